@@ -41,7 +41,7 @@ trait LoginControl { self: InjectedController =>
       if (Config.JPRO.mode == "dev") result
       else Forbidden("No api-key is configured!")
     } else if (request.queryString.get("api-key").isEmpty) Forbidden("Please provide an APIKey!")
-    else if (sameSecret(request.queryString("api-key").headOption.getOrElse(""), password)) result
+    else if (password != "" && sameSecret(request.queryString("api-key").headOption.getOrElse(""), password)) result
     else Forbidden("Your api-key was not correct.")
   }
 }

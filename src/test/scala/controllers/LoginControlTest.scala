@@ -22,12 +22,12 @@ class LoginControlTest {
   }
 
   @Test def apiKey(): Unit = {
-    val e = example("admin", "secret")
     val out = new java.io.ByteArrayOutputStream
-    assertEquals(OK, status(Console.withOut(out)(e.api(FakeRequest(GET, "/api?api-key=secret")))))
+    assertEquals(OK, status(Console.withOut(out)(example("admin", "secret").api(FakeRequest(GET, "/api?api-key=secret")))))
     assertEquals("queries: List()\n", out.toString)
-    for ((query, message) <- Seq("?api-key=wrong" -> "Your api-key was not correct.", "" -> "Please provide an APIKey!")) {
-      val result = e.api(FakeRequest(GET, "/api" + query))
+    val wrong = "Your api-key was not correct."
+    for ((password, query, message) <- Seq(("secret", "?api-key=wrong", wrong), ("", "?api-key=", wrong), ("secret", "", "Please provide an APIKey!"))) {
+      val result = example("admin", password).api(FakeRequest(GET, "/api" + query))
       assertEquals((FORBIDDEN, message), (status(result), contentAsString(result)))
     }
   }
